@@ -127,14 +127,14 @@ public class AppTest {
 	@Test
 	public void nextYearCheckKeepsNextYearOnlyWhenServed() throws Exception {
 		writePredictions(year + 1, "next");
-		Splash splash = Robolectric.setupActivity(Splash.class);
+		Splash splash = startSplash(false);
 		runStartedServices();
 		assertTrue(CUtils.getNextYearPridictionPreferences(splash, "YEARLYHOROSCOPEKEYFORNEXTYEARBOOLEAN"));
 		assertEquals("next heading 7", CUtils.getRasiPrediction(splash.getSharedPreferences(
 				CGlobalVariables.YearlyHoroscopePrefNameNextYear, 0), 7)[1]);
 
 		Files.delete(predictions.resolve("yearly-" + (year + 1) + ".json"));
-		splash = Robolectric.setupActivity(Splash.class);
+		splash = startSplash(false);
 		runStartedServices();
 		assertFalse(CUtils.getNextYearPridictionPreferences(splash, "YEARLYHOROSCOPEKEYFORNEXTYEARBOOLEAN"));
 	}
@@ -189,7 +189,7 @@ public class AppTest {
 	@Test
 	public void yearButtonSwitchesBetweenKeptYears() throws Exception {
 		writePredictions(year + 1, "next");
-		Robolectric.setupActivity(Splash.class);
+		startSplash(false);
 		runStartedServices();
 		RashiPredictionYearly screen = open(1);
 		TextView yearButton = (TextView) screen.findViewById(R.id.btnBottomForYear);
