@@ -184,6 +184,13 @@ public class Splash extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (asynToShowSplash != null)
+			asynToShowSplash.cancel(true);
+		super.onDestroy();
+	}
+
 	private void goToChooseRashiScreen() {
 		Intent chooseRashiIntent = new Intent(Splash.this, ChooseRashi.class)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

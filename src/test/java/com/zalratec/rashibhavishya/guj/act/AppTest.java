@@ -122,6 +122,13 @@ public class AppTest {
 		assertEquals(splash.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(Splash.class.getName(), shadowOf(notification.contentIntent)
 				.getSavedIntent().getComponent().getClassName());
+
+		Splash rotated = Robolectric.buildActivity(Splash.class).setup().recreate().get();
+		waitFor(rotated::isFinishing);
+		assertOpensChooseRashi(rotated);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(rotated).getNextStartedActivity());
 	}
 
 	@Test
