@@ -46,7 +46,7 @@ public class Splash extends Activity {
 
 		setContentView(R.layout.main);
 
-		horoText = (TextView) findViewById(R.id.horoText);
+		horoText = findViewById(R.id.horoText);
 		horoText.setTypeface(Typeface.createFromAsset(getAssets(),
 				"fonts/shruti.ttf"));
 		horoText.setText(yearlyText);

@@ -254,7 +254,7 @@ public class AppTest {
 	public void birthChartButtonOpensThePage() throws Exception {
 		RashiPredictionYearly screen = open(0);
 		screen.findViewById(R.id.btnBottombirthchart).performClick();
-		ViewGroup page = (ViewGroup) openNext(screen).findViewById(android.R.id.content);
+		ViewGroup page = openNext(screen).findViewById(android.R.id.content);
 		assertTrue(shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl().startsWith("http://m.horoscope-site.example/"));
 	}
 
