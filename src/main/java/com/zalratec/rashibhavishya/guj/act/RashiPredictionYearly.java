@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -233,8 +232,6 @@ public class RashiPredictionYearly extends BaseActivity implements
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
-				.getMenuInfo();
 		switch (item.getItemId()) {
 
 		case R.id.copyMenu: {
@@ -443,8 +440,7 @@ public class RashiPredictionYearly extends BaseActivity implements
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// findItem returns null if the inflated menu lacks this item, so the menu must contain
 		// menu_refresh_data.
-		com.actionbarsherlock.view.MenuItem b=menu.findItem(R.id.menu_refresh_data);
-    	b.setVisible(false);
+		menu.findItem(R.id.menu_refresh_data).setVisible(false);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	@Override
